@@ -258,7 +258,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
                     public void onClick(DialogInterface dialog, int which) {
                         // Nothing happens when the stored code still equals the one read in
                         // initView, so picking the same language does not restart.
-                        if (oldLanguageCode.equals(AppSetting.getInstant(mContext).getLanguageCode(null)) == false) {
+                        if (TextUtils.equals(oldLanguageCode, AppSetting.getInstant(mContext).getLanguageCode(null)) == false) {
                             FabricAnswerUtils.logEvent("SETTING_BIT_SELECT_LANGUAGE: " + AppSetting.getInstant(mContext).getLanguageCode(null));
                             changeLanguage();
                             restartFragment();

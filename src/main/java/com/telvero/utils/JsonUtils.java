@@ -49,9 +49,14 @@ public class JsonUtils {
      * strings become "" and a missing pin or priority becomes 0.
      */
     public static List<AppExchange> loadAppExchangeAsset(Context context) {
+        return parseAppExchange(loadJSONFromAsset(context, "home_app_exchange.json"));
+    }
+
+    /** Parses app-exchange text, from the asset or from the data host. */
+    public static List<AppExchange> parseAppExchange(String json) {
         List<AppExchange> listData = new ArrayList<>();
         try {
-            JSONObject obj = new JSONObject(loadJSONFromAsset(context, "home_app_exchange.json"));
+            JSONObject obj = new JSONObject(json);
             JSONArray jsonArray = obj.getJSONObject("AppExchange").getJSONArray("values");
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject jsonObject = jsonArray.getJSONObject(i);
@@ -78,9 +83,14 @@ public class JsonUtils {
      * adPosition, because getJSONObject and getString throw when a key is absent.
      */
     public static List<AppUpdateItem> loadAppUpdateAsset(Context context) {
+        return parseAppUpdate(loadJSONFromAsset(context, "app_ringtones_update.json"));
+    }
+
+    /** Parses update text, from the asset or from the data host. */
+    public static List<AppUpdateItem> parseAppUpdate(String json) {
         List<AppUpdateItem> listData = new ArrayList<>();
         try {
-            JSONObject obj = new JSONObject(loadJSONFromAsset(context, "app_ringtones_update.json"));
+            JSONObject obj = new JSONObject(json);
             JSONArray jsonArray = obj.optJSONObject("AppUpdate").optJSONArray("values");
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject jsonObject = jsonArray.getJSONObject(i);

@@ -17,6 +17,7 @@ import android.widget.Toast;
 import com.bribetec.tkringtone.adapter.ListRingtonesAdapter;
 import com.bribetec.tkringtone.direct.Contact;
 import com.bribetec.tkringtone.direct.SongInfo;
+import com.telvero.db.ringtoneDao.RingtoneItemHelper;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -100,7 +101,7 @@ public class Util {
     }
 
     public static ArrayList<SongInfo> getAllSong(Context context) {
-        ArrayList<SongInfo> listSong = new ArrayList<SongInfo>();
+        ArrayList<SongInfo> listSong = RingtoneItemHelper.getInstance(context).getAllRingtone();
 
         return listSong;
     }

@@ -72,7 +72,7 @@ public class DataBaseManager extends SQLiteOpenHelper {
 	private DataBaseManager(Context context) {
 		super(context, DB_NAME, null, DATABASE_VERSION);
 		this.mContext = context;
-		DB_PATH = "/data/data/" +  this.mContext.getPackageName() + "/databases/";
+		DB_PATH = this.mContext.getDatabasePath(DB_NAME).getParent() + "/";
 		createDataBase();
 		openDataBase();
 		createTable();

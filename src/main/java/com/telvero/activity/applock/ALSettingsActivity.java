@@ -189,6 +189,8 @@ public class ALSettingsActivity extends AppCompatActivity implements View.OnClic
             }
         });
 
+        switchEnableAutoUpdateApp.setChecked(AppSetting.getInstant(mContext).isAutoUpdateApp());
+
         //Hien thi phien ban
         String version = "1.0.1";
         appVersionText.setText(version);

@@ -51,7 +51,7 @@ public class SelectWallpaperModeActivity extends AppCompatActivity {
         } else if(getIntent().hasExtra("EXTRA_LOCAL_WALLPAPER")){
 
                 try {
-                    local_uri = getIntent().getParcelableExtra("EXTRA_LOCAL_WALLPAPER");
+                    local_uri = (Uri) getIntent().getExtras().get("EXTRA_LOCAL_WALLPAPER");
                     // A null Uri leaves nothing to forward, so the screen closes and returns
                     // before any listener or ad is set up.
                     if(local_uri == null){

@@ -1,0 +1,7 @@
+package com.telvero.utils;
+
+import android.content.Context;
+
+public interface OneButtonAlertClickedListener {
+    void onButtonClicked(Context context);
+}

@@ -1,0 +1,179 @@
+package com.telvero.fragment;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.ListView;
+
+import com.bribetec.tkringtone.DownloadService;
+import com.bribetec.tkringtone.activity.Main;
+import com.bribetec.tkringtone.dialog.RingtoneActionDialog;
+import com.bribetec.tkringtone.direct.SongInfo;
+import com.prirono.wallpaper.iphone.ringtone.applock.R;
+import com.telvero.HostServer;
+import com.telvero.activity.ringtone.FavouriteRingtoneActivity;
+import com.telvero.activity.wallpaper.ServerHelper;
+import com.telvero.db.ringtoneDao.RingtoneItemHelper;
+import com.telvero.service.BitService;
+import com.telvero.utils.AppSetting;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class BitRingtoneFragmentTest {
+    private Application app;
+    private RingtoneItemHelper helper;
+
+    @BeforeClass
+    public static void startHost() throws Exception {
+        HostServer.startHost();
+    }
+
+    @Before
+    public void setUp() {
+        // The singletons keep the objects of an earlier test's application.
+        ReflectionHelpers.setStaticField(AppSetting.class, "mInstance", null);
+        ReflectionHelpers.setStaticField(RingtoneItemHelper.class, "mInstance", null);
+        ReflectionHelpers.setStaticField(ServerHelper.class, "mInstance", null);
+        Main.mp = new MediaPlayer();
+        app = RuntimeEnvironment.getApplication();
+        AppSetting.getInstant(app).setAlbumRingtones("classic,funny");
+        helper = RingtoneItemHelper.getInstance(app);
+    }
+
+    private ListView start() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new BitRingtoneFragment()).commitNow();
+        return (ListView) activity.findViewById(R.id.listviewRingtone);
+    }
+
+    private static void waitForRows(ListView list, int rows) throws InterruptedException {
+        for (int i = 0; i < 200 && list.getAdapter().getCount() < rows; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        assertEquals(rows, list.getAdapter().getCount());
+    }
+
+    private List<String> storedNames() {
+        List<String> names = new ArrayList<>();
+        for (SongInfo song : helper.getAllRingtone()) {
+            names.add(song.getName());
+        }
+        return names;
+    }
+
+    /** Stores the classic album as a finished earlier load would have, so the tab lists it from the database. */
+    private void storeClassic() throws Exception {
+        String json = new String(Files.readAllBytes(new File("stubs/host/tk/ringtone/data/classic.json").toPath()), "UTF-8");
+        JSONArray entries = new JSONObject(json.replace("{{host}}", BitService.Domain)).getJSONArray("ringtone_list");
+        List<SongInfo> songs = new ArrayList<>();
+        for (int i = 0; i < 3; i++) {
+            SongInfo song = new SongInfo();
+            song.parse(entries.getJSONObject(i));
+            songs.add(song);
+        }
+        helper.saveRingtones(songs);
+        AppSetting.getmSharedPreferences().putBoolean("classic", true);
+        AppSetting.getmSharedPreferences().putBoolean("funny", true);
+    }
+
+    @Test
+    public void browsesTwoAlbumsFromTheHostThenFromTheDatabase() throws Exception {
+        System.out.println("DBG flags " + AppSetting.getmSharedPreferences().getBoolean("classic", false) + AppSetting.getmSharedPreferences().getBoolean("funny", false) + app.getSharedPreferences("SettingPreference", 0).getAll());
+        ListView list = start();
+        // The classic album's entry without a URL is left out.
+        waitForRows(list, 3);
+        System.out.println("DBG names " + storedNames());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        try { waitForRows(list, 6); } finally { System.out.println("DBG neterr " + list.getRootView().findViewById(R.id.network_unavailable_layout).getVisibility() + " " + storedNames()); }
+        assertEquals(Arrays.asList("Bell", "Chime", "Piano Etude", "Duck", "Horn", "Boing"), storedNames());
+        assertTrue(AppSetting.getmSharedPreferences().getBoolean("funny", false));
+        assertEquals(1, AppSetting.getInstant(app).getRingtoneVersion());
+
+        String domain = BitService.Domain;
+        BitService.Domain = "127.0.0.1:1";
+        try {
+            ListView again = start();
+            assertEquals(6, again.getAdapter().getCount());
+            assertEquals("Duck", ((SongInfo) again.getAdapter().getItem(3)).getName());
+        } finally {
+            BitService.Domain = domain;
+        }
+    }
+
+    @Test
+    public void aTapDownloadsTheRingtoneStoresItsPathAndOffersTheActions() throws Exception {
+        storeClassic();
+        AppSetting.getInstant(app).setDeveloperId("TK+Dev");
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_CONTACTS);
+        ListView list = start();
+        list.getAdapter().getView(0, null, list).performClick();
+
+        Intent intent = shadowOf(app).getNextStartedService();
+        assertEquals(DownloadService.class.getName(), intent.getComponent().getClassName());
+        Robolectric.buildIntentService(DownloadService.class, intent).create().handleIntent();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        String path = helper.getRingtoneByUrl(intent.getStringExtra("url")).getSavedPath();
+        assertEquals(intent.getStringExtra("pathFile"), path);
+        assertArrayEquals(Files.readAllBytes(new File("stubs/host/tk/ringtone/audio/bell.wav").toPath()),
+                Files.readAllBytes(new File(path).toPath()));
+
+        RingtoneActionDialog dialog = (RingtoneActionDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Bell", dialog.getSongInfo().getName());
+        dialog.findViewById(R.id.moreLayout).performClick();
+        assertEquals("market://developer?id=TK+Dev", shadowOf(app).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void favouritesAreKeptAndListedOnTheirScreen() throws Exception {
+        storeClassic();
+        ListView list = start();
+        View heart = list.getRootView().findViewById(R.id.imbHeart);
+        heart.performClick();
+        assertEquals(app.getString(R.string.you_don_have_any_favourite_song), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        list.getAdapter().getView(1, null, list).findViewById(R.id.btnFavorite).performClick();
+        assertEquals("Chime", helper.getRingtonesByFavourite(1).get(0).getName());
+        heart.performClick();
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(FavouriteRingtoneActivity.class.getName(), intent.getComponent().getClassName());
+
+        FavouriteRingtoneActivity favourites = Robolectric.buildActivity(FavouriteRingtoneActivity.class, intent).setup().get();
+        ListView favList = (ListView) favourites.findViewById(R.id.listviewFavourite);
+        assertEquals(1, favList.getAdapter().getCount());
+        favList.getAdapter().getView(0, null, favList).findViewById(R.id.btnFavorite).performClick();
+        assertEquals(0, helper.getRingtonesByFavourite(1).size());
+    }
+}
