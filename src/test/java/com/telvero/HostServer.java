@@ -43,8 +43,12 @@ public class HostServer extends SimpleWebServer {
         }
         try {
             String json = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
-            return newFixedLengthResponse(Response.Status.OK, "application/json",
+            Response response = newFixedLengthResponse(Response.Status.OK, "application/json",
                     json.replace("{{host}}", BitService.Domain));
+            // NanoHTTPD sends this body to a HEAD request too: close the connection after it, so
+            // that the body can't spoil the next request on the same connection.
+            response.closeConnection(session.getMethod() == Method.HEAD);
+            return response;
         } catch (IOException e) {
             return getInternalErrorResponse(e.getMessage());
         }

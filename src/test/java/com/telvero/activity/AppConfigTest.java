@@ -4,10 +4,8 @@ import android.content.Context;
 import android.content.ContextWrapper;
 
 import com.prirono.wallpaper.iphone.ringtone.applock.R;
-import com.telvero.service.BitServiceTest;
 import com.telvero.utils.AppSetting;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,11 +16,6 @@ import static org.junit.Assert.assertEquals;
 @RunWith(RobolectricTestRunner.class)
 public class AppConfigTest {
     private final Context app = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void setUp() throws Exception {
-        BitServiceTest.freshSettings();
-    }
 
     @Test
     public void assetEntryThenStoredValues() {

@@ -1,6 +1,7 @@
 package com.telvero.fragment;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.media.MediaPlayer;
@@ -60,7 +61,6 @@ public class BitRingtoneFragmentTest {
     @Before
     public void setUp() {
         // The singletons keep the objects of an earlier test's application.
-        ReflectionHelpers.setStaticField(AppSetting.class, "mInstance", null);
         ReflectionHelpers.setStaticField(RingtoneItemHelper.class, "mInstance", null);
         ReflectionHelpers.setStaticField(ServerHelper.class, "mInstance", null);
         Main.mp = new MediaPlayer();
@@ -108,13 +108,11 @@ public class BitRingtoneFragmentTest {
 
     @Test
     public void browsesTwoAlbumsFromTheHostThenFromTheDatabase() throws Exception {
-        System.out.println("DBG flags " + AppSetting.getmSharedPreferences().getBoolean("classic", false) + AppSetting.getmSharedPreferences().getBoolean("funny", false) + app.getSharedPreferences("SettingPreference", 0).getAll());
         ListView list = start();
         // The classic album's entry without a URL is left out.
         waitForRows(list, 3);
-        System.out.println("DBG names " + storedNames());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
-        try { waitForRows(list, 6); } finally { System.out.println("DBG neterr " + list.getRootView().findViewById(R.id.network_unavailable_layout).getVisibility() + " " + storedNames()); }
+        waitForRows(list, 6);
         assertEquals(Arrays.asList("Bell", "Chime", "Piano Etude", "Duck", "Horn", "Boing"), storedNames());
         assertTrue(AppSetting.getmSharedPreferences().getBoolean("funny", false));
         assertEquals(1, AppSetting.getInstant(app).getRingtoneVersion());
@@ -153,6 +151,16 @@ public class BitRingtoneFragmentTest {
         assertEquals("Bell", dialog.getSongInfo().getName());
         dialog.findViewById(R.id.moreLayout).performClick();
         assertEquals("market://developer?id=TK+Dev", shadowOf(app).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void aTapWithoutPermissionsOnlyAsksForThem() throws Exception {
+        storeClassic();
+        ListView list = start();
+        list.getAdapter().getView(0, null, list).performClick();
+        assertNull(shadowOf(app).getNextStartedService());
+        assertEquals(Manifest.permission.READ_CONTACTS, shadowOf((Activity) list.getContext())
+                .getLastRequestedPermission().requestedPermissions[2]);
     }
 
     @Test

@@ -34,7 +34,6 @@ public class ToolsFragmentTest {
 
     @Before
     public void setUp() throws Exception {
-        BitServiceTest.freshSettings();
         activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
     }
 

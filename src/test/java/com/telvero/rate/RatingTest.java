@@ -5,7 +5,6 @@ import android.app.Dialog;
 
 import com.prirono.wallpaper.iphone.ringtone.applock.R;
 import com.telvero.dialog.RateAppDialog;
-import com.telvero.service.BitServiceTest;
 import com.telvero.utils.AppSetting;
 
 import org.junit.Before;
@@ -29,7 +28,6 @@ public class RatingTest {
 
     @Before
     public void setUp() throws Exception {
-        BitServiceTest.freshSettings();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         setting = AppSetting.getInstant(activity);
     }

@@ -19,7 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -38,16 +37,8 @@ public class BitServiceTest {
         HostServer.startHost();
     }
 
-    /** AppSetting is one instance per JVM: drop it so that each test reads its own fresh prefs. */
-    public static void freshSettings() throws Exception {
-        Field instance = AppSetting.class.getDeclaredField("mInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-    }
-
     @Before
     public void setUp() throws Exception {
-        freshSettings();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
@@ -88,6 +79,7 @@ public class BitServiceTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(shadowOf(dialog).getMessage().toString().startsWith("Version 1.0.2 is out"));
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         Intent store = shadowOf(activity).getNextStartedActivity();
         assertEquals("market://details?id=" + activity.getPackageName(), store.getDataString());
     }
