@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
+import android.view.MenuItem;
 import android.view.View;
 
 import com.prirono.wallpaper.iphone.ringtone.applock.R;
@@ -16,6 +17,7 @@ import com.telvero.rate.Rating;
 import com.telvero.service.BitService;
 import com.telvero.utils.AppSetting;
 import com.telvero.utils.TKConstants;
+import com.telvero.utils.Utils;
 
 /**
  * The home screen: one tab at a time (wallpapers, ringtones, app lock, tools, settings).
@@ -65,5 +67,13 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             findViewById(tab).setSelected(tab == view.getId());
         }
         getSupportFragmentManager().beginTransaction().replace(R.id.homeContent, fragment).commit();
+    }
+
+    /**
+     * The settings menu that SettingsFragment puts in the action bar.
+     */
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        return Utils.onMainMenuItem(this, item) || super.onOptionsItemSelected(item);
     }
 }

@@ -155,30 +155,37 @@ public class Utils {
         popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
-                switch (item.getItemId()) {
-                    case R.id.action_rate:
-                        RateAppDialog.getInstance(activity).show();
-                        return true;
-                    case R.id.action_share:
-                        String appName = activity.getString(R.string.app_name);
-                        Intent intent = new Intent(Intent.ACTION_SEND);
-                        intent.setType("text/plain");
-                        intent.putExtra(Intent.EXTRA_SUBJECT, appName);
-                        intent.putExtra(Intent.EXTRA_TEXT, "http://play.google.com/store/apps/details?id=" + activity.getPackageName());
-                        activity.startActivity(Intent.createChooser(intent, "Share " + appName));
-                        return true;
-                    case R.id.action_feedback:
-                        FeedbackDialog.getInstance(activity).show();
-                        return true;
-                    case R.id.action_update:
-                        checkNewVersion(activity);
-                        return true;
-                    default:
-                        return false;
-                }
+                return onMainMenuItem(activity, item);
             }
         });
         popupMenu.show();
+    }
+
+    /**
+     * Opens the screen or dialog of an item of the settings menu (the popup and the action bar's).
+     */
+    public static boolean onMainMenuItem(Activity activity, MenuItem item) {
+        switch (item.getItemId()) {
+            case R.id.action_rate:
+                RateAppDialog.getInstance(activity).show();
+                return true;
+            case R.id.action_share:
+                String appName = activity.getString(R.string.app_name);
+                Intent intent = new Intent(Intent.ACTION_SEND);
+                intent.setType("text/plain");
+                intent.putExtra(Intent.EXTRA_SUBJECT, appName);
+                intent.putExtra(Intent.EXTRA_TEXT, "http://play.google.com/store/apps/details?id=" + activity.getPackageName());
+                activity.startActivity(Intent.createChooser(intent, "Share " + appName));
+                return true;
+            case R.id.action_feedback:
+                FeedbackDialog.getInstance(activity).show();
+                return true;
+            case R.id.action_update:
+                checkNewVersion(activity);
+                return true;
+            default:
+                return false;
+        }
     }
 
     /**

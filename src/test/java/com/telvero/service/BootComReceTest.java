@@ -6,11 +6,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 
 import com.telvero.activity.applock.service.LockService;
 import com.telvero.activity.applock.utils.SharedPreferenceUtil;
+import com.prirono.wallpaper.iphone.ringtone.applock.R;
 import com.telvero.utils.AppSetting;
+import com.telvero.utils.TKConstants;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,8 +34,14 @@ public class BootComReceTest {
     }
 
     @Test
-    public void bootWithLockOnStartsTheLockService() {
+    public void bootWithLockOnStartsTheLockServiceAndPinsTheNotification() {
+        // Nothing in the app turns pinning on yet, so the stored value is written here.
+        app.getSharedPreferences(TKConstants.KEY_SHARE_PREFERENCE_NAME, Context.MODE_PRIVATE).edit()
+                .putBoolean(TKConstants.KEY_PIN_ON_STATUS, true).commit();
         boot(true);
+        Notification pinned = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
+                .getNotification(TKConstants.NOTIFICATION_ID);
+        assertEquals(app.getString(R.string.notification_message), shadowOf(pinned).getContentText());
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals("com.telvero.activity.applock.service.LockService", started.getAction());
         assertEquals(app.getPackageName(), started.getPackage());
@@ -43,5 +54,7 @@ public class BootComReceTest {
         boot(false);
         assertEquals(LockService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
         assertNull(shadowOf(app).getNextStartedService());
+        assertNull(shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
+                .getNotification(TKConstants.NOTIFICATION_ID));
     }
 }
