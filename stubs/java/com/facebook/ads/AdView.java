@@ -31,4 +31,10 @@ public class AdView extends View implements Ad {
     public void destroy() {
         listener = null;
     }
+
+    /** No ad ever fills, so the view takes no room. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(0, 0);
+    }
 }

@@ -43,4 +43,10 @@ public class AdView extends View {
     public void destroy() {
         listener = null;
     }
+
+    /** No ad ever fills, so the view takes no room. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(0, 0);
+    }
 }

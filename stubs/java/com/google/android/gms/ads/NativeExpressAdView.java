@@ -17,4 +17,10 @@ public class NativeExpressAdView extends View {
     /** Offline: no ad fills, so the view stays empty. */
     public void loadAd(AdRequest request) {
     }
+
+    /** No ad ever fills, so the view takes no room. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(0, 0);
+    }
 }
