@@ -1,6 +1,7 @@
 package com.telvero;
 
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
@@ -38,6 +39,9 @@ public class AppLauncher {
 
     @Test
     public void launch() throws Exception {
+        // The native graphics runtime sets up its JNI constants for the first thread that decodes a
+        // picture: decoding one here keeps the thumbnails' loader threads from being that thread.
+        BitmapFactory.decodeFile("stubs/host/tk/WP/img/c1_t.png");
         HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
         File folder = new File("target/launch");
         folder.mkdirs();

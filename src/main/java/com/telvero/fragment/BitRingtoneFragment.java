@@ -372,7 +372,16 @@ public class BitRingtoneFragment extends Fragment implements ListRingtonesAdapte
     @Override
     public void onResume() {
         super.onResume();
-        // Refreshes rows so they show data changed while the fragment was not resumed.
+        // Takes the rows' events back from the favourites screen, which sets the shared listener.
+        adapterRingtone.setOnRingtonePlay(this);
+        // Refreshes rows so they show data changed while the fragment was not resumed; the
+        // favourite flags are read again, since the favourites screen changes its own copies.
+        for (SongInfo songInfo : listSong) {
+            SongInfo stored = ringtoneItemHelper.getRingtoneByUrl(songInfo.getUrl());
+            if (stored != null) {
+                songInfo.setIsFavorite(stored.getIsFavorite());
+            }
+        }
         adapterRingtone.notifyDataSetChanged();
     }
 

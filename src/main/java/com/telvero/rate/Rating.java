@@ -38,6 +38,9 @@ public class Rating {
 
 
     public static void showRateInActivity(Context mContext) {
+        // A rated app is not asked again.
+        if (AppSetting.getInstant(mContext).isAppRated()) return;
+
         long app_launches = AppSetting.getInstant(mContext).getAppLauchCount();
         Long date_firstLaunch  = AppSetting.getInstant(mContext).getDateFirstLaunch();
 
@@ -48,7 +51,7 @@ public class Rating {
                     (DAYS_UNTIL_PROMPT * 24 * 60 * 60 * 1000)) {
                 // Moving the date to now before showing the dialog keeps the next prompt at least
                 // a day away. The launch count is not reset, so once the count reaches 5, later
-                // calls can prompt about once a day.
+                // calls can prompt about once a day until the app is rated.
                 AppSetting.getInstant(mContext).setDateFirstLaunch(System.currentTimeMillis());
                 try {
                     RateAppDialog.getInstance(mContext).show();

@@ -31,7 +31,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -52,6 +54,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class BitRingtoneFragmentTest {
     private Application app;
     private RingtoneItemHelper helper;
+    private ActivityController<FragmentActivity> tab;
 
     @BeforeClass
     public static void startHost() throws Exception {
@@ -70,7 +73,8 @@ public class BitRingtoneFragmentTest {
     }
 
     private ListView start() {
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        tab = Robolectric.buildActivity(FragmentActivity.class).setup();
+        FragmentActivity activity = tab.get();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new BitRingtoneFragment()).commitNow();
         return (ListView) activity.findViewById(R.id.listviewRingtone);
     }
@@ -172,16 +176,31 @@ public class BitRingtoneFragmentTest {
         assertEquals(app.getString(R.string.you_don_have_any_favourite_song), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(app).getNextStartedActivity());
 
+        list.getAdapter().getView(0, null, list).findViewById(R.id.btnFavorite).performClick();
         list.getAdapter().getView(1, null, list).findViewById(R.id.btnFavorite).performClick();
-        assertEquals("Chime", helper.getRingtonesByFavourite(1).get(0).getName());
+        assertEquals("Chime", helper.getRingtonesByFavourite(1).get(1).getName());
         heart.performClick();
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(FavouriteRingtoneActivity.class.getName(), intent.getComponent().getClassName());
 
-        FavouriteRingtoneActivity favourites = Robolectric.buildActivity(FavouriteRingtoneActivity.class, intent).setup().get();
-        ListView favList = (ListView) favourites.findViewById(R.id.listviewFavourite);
-        assertEquals(1, favList.getAdapter().getCount());
+        tab.pause();
+        ActivityController<FavouriteRingtoneActivity> favourites = Robolectric.buildActivity(FavouriteRingtoneActivity.class, intent).setup();
+        ListView favList = (ListView) favourites.get().findViewById(R.id.listviewFavourite);
+        assertEquals(2, favList.getAdapter().getCount());
         favList.getAdapter().getView(0, null, favList).findViewById(R.id.btnFavorite).performClick();
-        assertEquals(0, helper.getRingtonesByFavourite(1).size());
+        assertEquals(1, helper.getRingtonesByFavourite(1).size());
+
+        // Back on the tab: Bell's heart is off, and a play there shows the tab's progress row.
+        favourites.pause();
+        tab.resume();
+        favourites.stop().destroy();
+        View bell = list.getAdapter().getView(0, null, list);
+        assertEquals(R.drawable.icon_favorite_off, shadowOf(bell.findViewById(R.id.btnFavorite).getBackground()).getCreatedFromResId());
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        bell.findViewById(R.id.btnPlayPause).performClick();
+        Robolectric.buildIntentService(DownloadService.class, shadowOf(app).getNextStartedService()).create().handleIntent();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, list.getRootView().findViewById(R.id.LL_contentProgressBarParent).getVisibility());
+        Main.mp.stop();
     }
 }

@@ -105,6 +105,15 @@ public class SettingsFragmentTest {
     }
 
     @Test
+    public void theStoredLanguageIsAppliedAtTheNextStart() {
+        assertEquals("Settings", ((Button) activity.findViewById(R.id.tabSettings)).getText().toString());
+        AppSetting.getInstant(activity).setLanguageCode("vi");
+        RuntimeEnvironment.getApplication().onCreate();
+        openSettingsTab();
+        assertEquals("Cài đặt", ((Button) activity.findViewById(R.id.tabSettings)).getText().toString());
+    }
+
+    @Test
     public void feedbackIsMailedAndAnEmptyOneRefused() {
         root.findViewById(R.id.btn_feedback).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();

@@ -77,5 +77,11 @@ public class RatingTest {
         launch(1);
         assertEquals(0, setting.getAppLauchCount());
         assertEquals(0L, (long) setting.getDateFirstLaunch());
+
+        // Counted before rating: a day later there is still no prompt.
+        setting.setAppLauchCount(10);
+        setting.setDateFirstLaunch(System.currentTimeMillis() - DAY);
+        Rating.showRateInActivity(activity);
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
     }
 }
