@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.util.Log;
 
+import java.util.regex.Matcher;
+
 /**
  * 打印出来相关的信息(info debug error)
  */
@@ -38,8 +40,8 @@ public class LoggerFactory {
         if (isDebuggable) {
             for (Object m : messages) {
                 // Each "{}" is replaced in order. Example: "a {} b {}" with (1, 2) gives "a 1 b
-                // 2". replaceFirst treats "$" and "\" in a value as replacement syntax.
-                message = message.replaceFirst("\\{\\}", String.valueOf(m));
+                // 2". A "$" or "\" in a value is quoted, so it is logged as it is.
+                message = message.replaceFirst("\\{\\}", Matcher.quoteReplacement(String.valueOf(m)));
             }
             if (message != null && message.length() > 0) {
                 Log.d(TAG, message);

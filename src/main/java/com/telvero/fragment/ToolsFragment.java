@@ -124,7 +124,7 @@ public class ToolsFragment extends Fragment {
             // A null entry gets no binding, and the recycled view is returned as it is.
             final AppExchange itemData = mAppList.get(position);
             if (itemData != null) {
-                AQuery aq = new AQuery(gridView);
+                AQuery aq = new AQuery(parent);
                 ItemGridHolder holder;
                 // Inflates and tags a holder only for new views. Recycled views reuse the holder
                 // stored in their tag.

@@ -42,6 +42,7 @@ public class GoogleAdServices {
 		this.mActivity = mActivity;
 
 		adId = MyApplication.mAppConfig.AD_BANNER_ID;
+		adIdInter = MyApplication.mAppConfig.AD_INTERSTITIAL_ID;
 
 		if (adsRelativeLayoutId == 0)
 			adsRelativeLayoutId = R.id.adsRelativeLayout;
@@ -58,7 +59,6 @@ public class GoogleAdServices {
 			@Override
 			public void run() {
 
-				// adIdInter is empty here unless initAdmobInterstial already ran.
 				initAdmobAds(adId, adIdInter, adHolder, initAdLevel);
 			}
 		}, delay);

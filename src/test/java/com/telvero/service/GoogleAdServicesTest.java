@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.widget.RelativeLayout;
 
 import com.bribetec.tkringtone.R;
+import com.telvero.MyApplication;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +28,7 @@ public class GoogleAdServicesTest {
         activity.setContentView(holder);
 
         GoogleAdServices services = new GoogleAdServices();
+        services.initAdLevel = 2;
         services.initAds(activity);
         assertEquals(0, holder.getChildCount());
 
@@ -38,5 +40,8 @@ public class GoogleAdServicesTest {
         assertTrue(holder.getChildAt(0) instanceof com.google.android.gms.ads.AdView);
         assertTrue(holder.getChildAt(1) instanceof com.facebook.ads.AdView);
         assertSame(FaceAdServices.faceAdView, holder.getChildAt(1));
+        // Level 2 also makes the interstitial, with the configured id.
+        assertTrue(services.interstitial != null);
+        assertEquals(MyApplication.mAppConfig.AD_INTERSTITIAL_ID, services.adIdInter);
     }
 }

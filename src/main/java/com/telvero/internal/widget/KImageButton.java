@@ -45,6 +45,7 @@ public class KImageButton extends ImageButton {
                 (int) TypedValue.applyDimension(
                         TypedValue.COMPLEX_UNIT_DIP, 33, context
                                 .getResources().getDisplayMetrics()));
+        typedArray.recycle();
         mColor = Color.rgb(255, 255, 255);
         init(context);
     }
@@ -54,7 +55,7 @@ public class KImageButton extends ImageButton {
     }
 
     public KImageButton(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
+        this(context, attrs, android.R.attr.imageButtonStyle);
     }
 
     private void init(Context context) {
@@ -64,8 +65,9 @@ public class KImageButton extends ImageButton {
         // truncation.
         mAlphaSpeed = (int) (FIRST_ALPHA / ((mMaxRadius / 2) / RADIUS_SPEED));
         mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        mPaint.setAlpha(mCircleAlpha);
+        // setColor sets the alpha too, so the alpha comes after it.
         mPaint.setColor(mColor);
+        mPaint.setAlpha(mCircleAlpha);
         mCenter = new Point();
         ViewTreeObserver vto = getViewTreeObserver();
         // The size is known only after layout. The listener removes itself after the first pass,
@@ -114,6 +116,7 @@ public class KImageButton extends ImageButton {
             if (mRadius > mMaxRadius) {
                 mRadius = mMaxRadius / 2;
                 mCircleAlpha = FIRST_ALPHA;
+                mPaint.setAlpha(mCircleAlpha);
                 mAnimationRunning = false;
             }
 
