@@ -122,9 +122,13 @@ public class CropActivity extends Activity implements View.OnClickListener {
             try {
                 out = new FileOutputStream(getCacheDir() + "/" + output);
                 // PNG is lossless, so the quality argument of 100 has no effect on the output.
-                croppedImage.compress(Bitmap.CompressFormat.PNG, 100, out);
+                if (!croppedImage.compress(Bitmap.CompressFormat.PNG, 100, out)) {
+                    throw new IOException("Cannot write " + output);
+                }
             } catch (Exception e) {
                 e.printStackTrace();
+                // onClick then keeps the screen open and sets no result.
+                throw new RuntimeException(e);
             }
         } finally {
             // Closing in finally releases the file even when compress throws.

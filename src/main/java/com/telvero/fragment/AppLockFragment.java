@@ -156,7 +156,7 @@ public class AppLockFragment extends Fragment {
         // This must come before initListViewItems, because the ad wrapper is built with
         // adNativeId. Without it the wrapper would get the empty default.
         adNativeId = MyApplication.mAppConfig.AD_NATIVE_ID;
-        MobileAds.initialize(getActivity(), adNativeId);
+        MobileAds.initialize(getActivity(), MyApplication.mAppConfig.AD_ID);
 
         initListViewItems();
         return rootView;

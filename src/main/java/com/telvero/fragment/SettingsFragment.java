@@ -139,7 +139,8 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
         super.onResume();
         try {
             googleAdServices.resumeAdmobBanner();
-            googleAdServices2.resumeAdmobBanner();
+            if (googleAdServices2 != null)
+                googleAdServices2.resumeAdmobBanner();
 
             // Starts a new interstitial load on every resume while none is loaded.
             if (googleAdServices.isInterstitialLoaded() == false)
@@ -148,10 +149,12 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
             // otherwise.
             if (!Utils.canAccessInternet(getActivity(), true)) {
                 googleAdServices.showAdmobBanner(false);
-                googleAdServices2.showAdmobBanner(false);
+                if (googleAdServices2 != null)
+                    googleAdServices2.showAdmobBanner(false);
             } else {
                 googleAdServices.showAdmobBanner(true);
-                googleAdServices2.showAdmobBanner(true);
+                if (googleAdServices2 != null)
+                    googleAdServices2.showAdmobBanner(true);
             }
         } catch (Exception e) {
             LoggerFactory.logStackTrace(e);
@@ -202,13 +205,12 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
         // Indexes supported_language with a position taken from language_code. The two arrays must
         // stay in the same order and have the same length.
         selected_language.setText(listSupportedLanguage[getSelectedLanguagePosition()]);
+        String versionName = "1.0.1";
         try {
-            String version = mContext.getPackageManager().getPackageInfo(mContext.getPackageName(), 0).versionName;
-            appVersionText.setText(version);
+            versionName = mContext.getPackageManager().getPackageInfo(mContext.getPackageName(), 0).versionName;
         } catch (PackageManager.NameNotFoundException e) {
             LoggerFactory.logStackTrace(e);
         }
-        String versionName = "1.0.1";
 
         appVersionText.setText(versionName);
     }

@@ -10,10 +10,12 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v7.widget.SwitchCompat;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.android.gms.ads.AdView;
 import com.prirono.wallpaper.iphone.ringtone.applock.R;
 import com.telvero.activity.HomeActivity;
 import com.telvero.dialog.FeedbackDialog;
@@ -26,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -40,6 +43,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsFragmentTest {
+    private ActivityController<HomeActivity> controller;
     private HomeActivity activity;
     private View root;
 
@@ -53,7 +57,8 @@ public class SettingsFragmentTest {
     }
 
     private void openSettingsTab() {
-        activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        activity = controller.get();
         activity.findViewById(R.id.tabSettings).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         root = activity.findViewById(R.id.settingLayout);
@@ -130,6 +135,15 @@ public class SettingsFragmentTest {
         assertEquals("mailto:" + activity.getString(R.string.feedback_email), mail.getDataString());
         assertEquals("Nice app", mail.getStringExtra(Intent.EXTRA_TEXT));
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void offlineTheBannerIsHiddenOnResume() {
+        shadowOf((ConnectivityManager) activity.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        controller.pause().resume();
+        ViewGroup holder = (ViewGroup) root.findViewById(com.bribetec.tkringtone.R.id.adsRelativeLayout);
+        assertTrue(holder.getChildAt(0) instanceof AdView);
+        assertEquals(View.GONE, holder.getChildAt(0).getVisibility());
     }
 
     @Test

@@ -159,17 +159,20 @@ public class DataBaseManager extends SQLiteOpenHelper {
 		// Truncates any existing file, so the asset fully replaces the old contents.
 		OutputStream myOutput = new FileOutputStream(outFileName);
 
-		//transfer bytes from the inputfile to the outputfile
-		byte[] buffer = new byte[1024];
-		int length;
-		while ((length = myInput.read(buffer))>0){
-			myOutput.write(buffer, 0, length);
-		}
+		try {
+			//transfer bytes from the inputfile to the outputfile
+			byte[] buffer = new byte[1024];
+			int length;
+			while ((length = myInput.read(buffer))>0){
+				myOutput.write(buffer, 0, length);
+			}
 
-		//Close the streams
-		myOutput.flush();
-		myOutput.close();
-		myInput.close();
+			myOutput.flush();
+		} finally {
+			//Close the streams, also when a read or write fails
+			myOutput.close();
+			myInput.close();
+		}
 		LoggerFactory.d(tag, "Copy db file to device success1!!!!!!!!!!!!!!!!!!!!!!111");
 	}
 	
@@ -194,8 +197,13 @@ public class DataBaseManager extends SQLiteOpenHelper {
         		// Closed before copyDataBase rewrites the file underneath it.
         		mDataBase.close();
         		mDataBase = null;
-    			copyDataBase();
-    			mDataBase = SQLiteDatabase.openDatabase(myPath, null, SQLiteDatabase.NO_LOCALIZED_COLLATORS);
+        		try {
+    				copyDataBase();
+        		} finally {
+        			// Opened again even when the copy fails, so the handle is not left closed;
+        			// the version is then not raised, and the next launch copies again.
+    				mDataBase = SQLiteDatabase.openDatabase(myPath, null, SQLiteDatabase.NO_LOCALIZED_COLLATORS);
+        		}
     			//Must be the same like DATABASE_VERSION
     			mDataBase.setVersion(DATABASE_VERSION);
 				LoggerFactory.d( "NEW SQL Version:" + mDataBase.getVersion());
@@ -216,12 +224,14 @@ public class DataBaseManager extends SQLiteOpenHelper {
 	}
 
 	/**
-	 * Closes the shared static handle as well as any handle the helper opened.
+	 * Closes the shared static handle as well as any handle the helper opened. The next instance()
+	 * then opens a new manager.
 	 */
 	@Override
 	public synchronized void close() {
 		if(mDataBase != null)
 			mDataBase.close();
+		sInstance = null;
 
 		super.close();
 	}

@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Handler;
@@ -98,9 +99,11 @@ public class ALSettingsActivity extends AppCompatActivity implements View.OnClic
         ButterKnife.bind(this);
         mContext = this;
         // passwordUnlocked is static and shared by all instances, so it is cleared here. Otherwise
-        // a new settings screen would inherit an earlier unlock.
+        // a new settings screen would inherit an earlier unlock. A pattern saved before this
+        // screen opened counts as set up, so the lock keeps its stored state.
         passwordUnlocked = false;
-        passwordSetupCompleted = false;
+        passwordSetupCompleted = AppSetting.getInstant(this).getKeyAppLockPattern() != null
+                && !AppSetting.getInstant(this).getKeyAppLockPattern().isEmpty();
         initView();
 
         googleAdServices = new GoogleAdServices();
@@ -120,9 +123,11 @@ public class ALSettingsActivity extends AppCompatActivity implements View.OnClic
             nativeAdId = getString(R.string.ad_ad_listview_id);
         }
         final NativeExpressAdView appBridge = (NativeExpressAdView) findViewById(com.bribetec.tkringtone.R.id.adView);
+        appBridge.setAdUnitId(nativeAdId);
         appBridge.loadAd(new AdRequest.Builder().build());
 
         final NativeExpressAdView appBridge2 = (NativeExpressAdView) findViewById(R.id.adView2);
+        appBridge2.setAdUnitId(nativeAdId);
         appBridge2.loadAd(new AdRequest.Builder().build());
     }
 
@@ -193,6 +198,11 @@ public class ALSettingsActivity extends AppCompatActivity implements View.OnClic
 
         //Hien thi phien ban
         String version = "1.0.1";
+        try {
+            version = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            LoggerFactory.logStackTrace(e);
+        }
         appVersionText.setText(version);
     }
 
@@ -283,10 +293,9 @@ public class ALSettingsActivity extends AppCompatActivity implements View.OnClic
                 builder.setSingleChoiceItems(R.array.supported_language, getSelectedLanguagePosition(), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int which) {
-                        // Each tap saves the code at once, so closing the dialog without OK keeps
-                        // the last tapped code without applying the locale. listLanguageCode is
-                        // already filled because getSelectedLanguagePosition ran while the dialog
-                        // was being built.
+                        // Each tap saves the code at once; closing the dialog without OK puts the
+                        // old code back. listLanguageCode is already filled because
+                        // getSelectedLanguagePosition ran while the dialog was being built.
                         AppSetting.getInstant(ALSettingsActivity.this).setLanguageCode(listLanguageCode[which]);
                         selected_language.setText(listSupportedLanguage[which]);
                     }
@@ -301,6 +310,14 @@ public class ALSettingsActivity extends AppCompatActivity implements View.OnClic
                             changeLanguage();
                             restartFragment();
                         }
+                    }
+                });
+
+                builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onCancel(DialogInterface dialogInterface) {
+                        AppSetting.getInstant(mContext).setLanguageCode(oldLanguageCode);
+                        selected_language.setText(listSupportedLanguage[getSelectedLanguagePosition()]);
                     }
                 });
 
@@ -388,21 +405,22 @@ public class ALSettingsActivity extends AppCompatActivity implements View.OnClic
             googleAdServices.loadInterstitialAd();
         }
 
-        // On the first resume of each instance that finds a saved pattern, the lock is forced on,
-        // the pattern counts as unlocked, and the service is started. passwordSetupCompleted keeps
-        // this from repeating on later resumes.
+        // On the first resume after a pattern gets saved while this screen is open, the lock is
+        // turned on, the pattern counts as unlocked, and the service is started.
+        // passwordSetupCompleted keeps this from repeating on later resumes.
         if (AppSetting.getInstant(this).getKeyAppLockPattern() != null
                 && !AppSetting.getInstant(this).getKeyAppLockPattern().isEmpty())
         {
             if(!passwordSetupCompleted){
                 passwordSetupCompleted = true;
                 passwordUnlocked = true;
+                boolean lockWasOn = switchEnableApplock.isChecked();
                 AppSetting.getInstant(mContext).setAppLockEnable(true);
-                // If this changes the switch, its listener also runs restartAppLock and
-                // askPermissionAppLock.
+                // If this changes the switch, its listener runs restartAppLock and
+                // askPermissionAppLock, so they are not repeated below.
                 switchEnableApplock.setChecked(AppSetting.getInstant(mContext).isAppLockEnable());
 
-                if (AppSetting.getInstant(mContext).isAppLockEnable()) {
+                if (lockWasOn) {
                     Intent batteryIntent = new Intent("LOCK_SERVICE_LASTTIME");
                     batteryIntent.putExtra("LOCK_SERVICE_LASTTIME", new Date().getTime());
                     mContext.sendBroadcast(batteryIntent);

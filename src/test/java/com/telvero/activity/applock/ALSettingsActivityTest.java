@@ -90,6 +90,9 @@ public class ALSettingsActivityTest {
         shadowOf(activity).receiveResult(unlock.intent, Activity.RESULT_OK, null);
         assertFalse(setting.isAppLockEnable());
         assertFalse(checked(activity, R.id.switchEnableApplock));
+        // Opened again, the screen keeps the lock off.
+        assertFalse(checked(open(), R.id.switchEnableApplock));
+        assertFalse(setting.isAppLockEnable());
 
         // Turning it on again asks for nothing.
         activity.findViewById(R.id.lrEnableAppLock).performClick();

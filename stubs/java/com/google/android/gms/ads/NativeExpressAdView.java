@@ -14,6 +14,9 @@ public class NativeExpressAdView extends View {
         super(context, attrs);
     }
 
+    public void setAdUnitId(String adUnitId) {
+    }
+
     /** Offline: no ad fills, so the view stays empty. */
     public void loadAd(AdRequest request) {
     }
