@@ -61,6 +61,11 @@ public class WallpaperRecommendedFragment extends Fragment {
     ImageButton imbLocalBtn;
     GoogleAdServices googleAdServices;
     boolean isLoading = false;
+    /**
+     * Set by startLoading when no wallpaper is stored or a list update is pending: the album
+     * chain then fetches flagged albums too.
+     */
+    boolean reloadAlbums = false;
     WallpaperItem wallpaperItem = new WallpaperItem();
     Spinner spinnerApp;
 
@@ -161,8 +166,8 @@ public class WallpaperRecommendedFragment extends Fragment {
 
 
         // Ads start only after AppConfig.delayLoadAds, and googleAdServices stays null until then.
-        // onDestroy therefore checks it for null.
-        new Handler().postDelayed(new Runnable() {
+        // onDestroy therefore checks it for null, and drops the start if it has not run yet.
+        mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 googleAdServices = new GoogleAdServices();
@@ -182,6 +187,8 @@ public class WallpaperRecommendedFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // Neither the ads nor the next album start after the screen is gone.
+        mHandler.removeCallbacksAndMessages(null);
         try {
             getActivity().unregisterReceiver(networkReceiver);
         } catch (Exception e) {
@@ -274,20 +281,30 @@ public class WallpaperRecommendedFragment extends Fragment {
             LoggerFactory.e("===============================================================================================");
             LoggerFactory.e("================================================= load WALLPAPER from Internet ==============================================");
             LoggerFactory.e("===============================================================================================");
-            // With no albums configured, this branch starts no request.
+            // The stored wallpapers stand for the flagged albums, and only the others are fetched;
+            // with none stored, or a list update pending, every album is fetched again.
+            reloadAlbums = AppSetting.getInstant(mContext).isNeedUpdateWallpaperList() || wallpaperItems.size() == 0;
+            if (!reloadAlbums) {
+                listItems.addAll(wallpaperItems);
+            }
+            // With no albums configured, this branch starts no request, and the spinner stops.
             if (albums.length() > 0) {
                 String[] albumItem = albums.split(",");
                 if (albumItem != null && albumItem.length > 0) {
                     List<String> listPackage = Arrays.asList(albumItem);
                     loadWallpaperPack(listPackage);
                 }
+            } else {
+                loading.clearAnimation();
+                loading.setVisibility(View.GONE);
+                isLoading = false;
             }
         }
     }
 
     /**
-     * Handles the head of the list, then recurses on the tail. Flagged or empty names are skipped
-     * at once. An unflagged album is fetched, and the rest follow 10 s after its callback. For [a,
+     * Handles the head of the list, then recurses on the tail. Flagged (unless reloadAlbums) or
+     * empty names are skipped at once. An unflagged album is fetched, and the rest follow 10 s after its callback. For [a,
      * b, c] with b flagged: fetch a, then 10 s later skip b and fetch c.
      */
     private void loadWallpaperPack(List<String> listPackage) {
@@ -301,7 +318,7 @@ public class WallpaperRecommendedFragment extends Fragment {
                     newAlbums.addAll(listPackage.subList(1, listPackage.size()));
                 }
                 if (packageName != null && packageName.length() > 0) {
-                    if (!AppSetting.getInstant(mContext).getmSharedPreferences().getBoolean(packageName, false)) {
+                    if (reloadAlbums || !AppSetting.getInstant(mContext).getmSharedPreferences().getBoolean(packageName, false)) {
                         TKToast.show(mContext, "Load album:" + packageName + ".....");
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
@@ -332,11 +349,13 @@ public class WallpaperRecommendedFragment extends Fragment {
                                             gridView.expandGroup(0);
                                         }
 
-                                        wallpaperItemHelper.saveWallpapers(list);
                                         // The flag marks the album as done. startLoading and the
                                         // skip check above both read it, so a flagged album is
-                                        // never fetched again.
-                                        AppSetting.getInstant(mContext).getmSharedPreferences().putBoolean(packageName, true);
+                                        // not fetched again; an album that failed stays unflagged.
+                                        if (list != null) {
+                                            wallpaperItemHelper.saveWallpapers(list);
+                                            AppSetting.getInstant(mContext).getmSharedPreferences().putBoolean(packageName, true);
+                                        }
                                         isLoading = false;
                                         // Load the remaining albums after a delay
                                         mHandler.postDelayed(new Runnable() {

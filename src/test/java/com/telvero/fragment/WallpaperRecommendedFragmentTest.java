@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.telvero.HostServer;
+import com.telvero.activity.AppConfig;
 import com.telvero.activity.wallpaper.SelectWallpaperModeActivity;
 import com.telvero.activity.wallpaper.ServerHelper;
 import com.telvero.db.wallpaperDao.WallpaperItemHelper;
@@ -28,9 +29,14 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -103,6 +109,34 @@ public class WallpaperRecommendedFragmentTest {
         assertEquals(View.VISIBLE, fragment.network_error.getVisibility());
         assertEquals(View.GONE, fragment.gridView.getVisibility());
         assertEquals(0, fragment.listItems.size());
+        // The album stays unflagged, so a later start asks for it again.
+        assertFalse(AppSetting.getmSharedPreferences().getBoolean("missing", false));
+    }
+
+    @Test
+    public void flaggedAlbumsWithNothingStoredAreFetchedAgain() throws Exception {
+        AppSetting.getmSharedPreferences().putBoolean("nature", true);
+        WallpaperRecommendedFragment fragment = show("nature");
+        waitFor(fragment, 3);
+        assertEquals(3, fragment.listItems.size());
+        assertEquals(View.GONE, fragment.loading.getVisibility());
+    }
+
+    @Test
+    public void leavingBeforeTheAdDelayStartsNoAds() {
+        WallpaperRecommendedFragment fragment = show("nature");
+        activity.getSupportFragmentManager().beginTransaction().remove(fragment).commitNow();
+        ShadowLooper.idleMainLooper(AppConfig.delayLoadAds, TimeUnit.MILLISECONDS);
+        assertNull(fragment.googleAdServices);
+    }
+
+    @Test
+    public void aHostThatNeverAnswersCountsAsMissing() throws Exception {
+        try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            FutureTask<Boolean> exists = new FutureTask<>(() -> ServerHelper.exists("http://127.0.0.1:" + silent.getLocalPort() + "/tk/WP/nature.json"));
+            new Thread(exists).start();
+            assertFalse(exists.get(10, TimeUnit.SECONDS));
+        }
     }
 
     @Test

@@ -30,6 +30,8 @@ import org.json.JSONObject;
  */
 public class ServerHelper {
     private static String CM_LOCKER_URL_HOST = "";
+    /** Milliseconds that exists() waits to connect and then for the answer, for each try. */
+    private static final int EXISTS_TIMEOUT = 2000;
     private static ServerHelper mInstance;
     String ringtonePath;
     private Context context;
@@ -67,7 +69,13 @@ public class ServerHelper {
             HttpURLConnection con = (HttpURLConnection) new URL(URLName)
                     .openConnection();
             con.setRequestMethod("HEAD");
-            return (con.getResponseCode() == HttpURLConnection.HTTP_OK);
+            con.setConnectTimeout(EXISTS_TIMEOUT);
+            con.setReadTimeout(EXISTS_TIMEOUT);
+            try {
+                return (con.getResponseCode() == HttpURLConnection.HTTP_OK);
+            } finally {
+                con.disconnect();
+            }
         } catch (Exception e) {
             e.printStackTrace();
             // Retry with a plain GET request if the HEAD request fails
@@ -76,7 +84,13 @@ public class ServerHelper {
                 // With no method set, this second attempt uses GET.
                 HttpURLConnection con = (HttpURLConnection) new URL(URLName)
                         .openConnection();
-                return (con.getResponseCode() == HttpURLConnection.HTTP_OK);
+                con.setConnectTimeout(EXISTS_TIMEOUT);
+                con.setReadTimeout(EXISTS_TIMEOUT);
+                try {
+                    return (con.getResponseCode() == HttpURLConnection.HTTP_OK);
+                } finally {
+                    con.disconnect();
+                }
             } catch (Exception e2) {
                 e2.printStackTrace();
                 return false;
