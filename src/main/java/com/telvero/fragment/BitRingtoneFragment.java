@@ -93,6 +93,11 @@ public class BitRingtoneFragment extends Fragment implements ListRingtonesAdapte
      * NetworkReceiver from starting a second load.
      */
     boolean isLoading = false;
+    /**
+     * Set by startLoading when no ringtone is stored or an update is pending: the album chain
+     * then fetches flagged albums too.
+     */
+    boolean reloadAlbums = false;
 
     @Nullable
     @Override
@@ -132,10 +137,9 @@ public class BitRingtoneFragment extends Fragment implements ListRingtonesAdapte
         });
 
         googleAdServices = new GoogleAdServices();
-        Handler handler = new Handler();
-        // Ads are set up after AppConfig.delayLoadAds. The banner is shown only when the internet
-        // is reachable at that moment.
-        handler.postDelayed(new Runnable() {
+        // Ads are set up after AppConfig.delayLoadAds, unless the screen is gone by then. The
+        // banner is shown only when the internet is reachable at that moment.
+        mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 googleAdServices.setViewParent(view);
@@ -162,8 +166,8 @@ public class BitRingtoneFragment extends Fragment implements ListRingtonesAdapte
             showNetworkError();
         }
         adNativeId = MyApplication.mAppConfig.AD_NATIVE_ID;
-        // Initialized with the native ad id before the ad wrapper below is built.
-        MobileAds.initialize(getActivity(), adNativeId);
+        // The ads SDK is initialized with the app's AdMob id before the ad wrapper below is built.
+        MobileAds.initialize(getActivity(), MyApplication.mAppConfig.AD_ID);
         initListViewItems();
         return view;
     }
@@ -388,6 +392,8 @@ public class BitRingtoneFragment extends Fragment implements ListRingtonesAdapte
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // Neither the ads nor the next album start after the screen is gone.
+        mHandler.removeCallbacksAndMessages(null);
         try {
             // Unregistering a receiver that is not registered throws, so failures are only logged.
             getActivity().unregisterReceiver(networkReceiver);
@@ -440,6 +446,13 @@ public class BitRingtoneFragment extends Fragment implements ListRingtonesAdapte
             LoggerFactory.e("===============================================================================================");
             LoggerFactory.e("================================= load RINGTONE from Internet =================================");
             LoggerFactory.e("===============================================================================================");
+            // The stored ringtones stand for the flagged albums, and only the others are fetched;
+            // with none stored, or an update pending, every album is fetched again.
+            reloadAlbums = AppSetting.getInstant(mContext).isNeedUpdateWallpaperList() || songInfos.size() <= 0;
+            if (!reloadAlbums) {
+                listSong.addAll(songInfos);
+                adapterRingtone.notifyDataSetChanged();
+            }
             if (albums.length() > 0) {
                 String[] albumItem = albums.split(",");
                 if (albumItem != null && albumItem.length > 0) {
@@ -450,6 +463,10 @@ public class BitRingtoneFragment extends Fragment implements ListRingtonesAdapte
                 }
             }else {
                 LoggerFactory.e(">>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>albums ringtone empty <<<<<<<<<<<<<<<<<<<<<<");
+                // No request starts, so the spinner stops here.
+                loading.clearAnimation();
+                loading.setVisibility(View.GONE);
+                isLoading = false;
             }
         } else {
             LoggerFactory.e("===============================================================================================");
@@ -469,7 +486,7 @@ public class BitRingtoneFragment extends Fragment implements ListRingtonesAdapte
 
     /**
      * Loads the album list one album at a time, head first. An album whose name is already flagged
-     * in shared preferences is skipped at once. An unflagged one is fetched, then flagged, and the
+     * in shared preferences is skipped at once, unless reloadAlbums is set. An unflagged one is fetched, then flagged, and the
      * next album starts 10 seconds later. For example, with [a, b, c] where only b is flagged: a
      * is fetched, then after 10 s b is skipped and c is fetched. An empty or null list ends the
      * chain. Any exception is logged and also ends it.
@@ -490,7 +507,7 @@ public class BitRingtoneFragment extends Fragment implements ListRingtonesAdapte
 
             if (packageName != null && packageName.length() > 0) {
                 AppSetting.getInstant(mContext);
-                if (!AppSetting.getmSharedPreferences().getBoolean(packageName, false)) {
+                if (reloadAlbums || !AppSetting.getmSharedPreferences().getBoolean(packageName, false)) {
                     TKToast.show(mContext, "Load album:" + packageName + ".....");
                     // The server request is started from the UI thread. Its callback touches views
                     // directly.
@@ -519,14 +536,17 @@ public class BitRingtoneFragment extends Fragment implements ListRingtonesAdapte
                                         listviewRingtone.setVisibility(View.VISIBLE);
                                     }
                                     // Stored locally so a later startLoading can fill the list
-                                    // from the database instead of the network.
-                                    ringtoneItemHelper.saveRingtones(wallpaperItemList);
+                                    // from the database instead of the network. An album that
+                                    // failed is neither stored nor flagged, so it is asked again.
+                                    if (wallpaperItemList != null) {
+                                        ringtoneItemHelper.saveRingtones(wallpaperItemList);
 
-                                    AppSetting.getInstant(mContext);
-                                    // Marks this album with the same shared-preference key that
-                                    // startLoading and loadRingtonePack check. This keeps it from
-                                    // being fetched again on later launches.
-                                    AppSetting.getmSharedPreferences().putBoolean(packageName, true);
+                                        AppSetting.getInstant(mContext);
+                                        // Marks this album with the same shared-preference key that
+                                        // startLoading and loadRingtonePack check. This keeps it from
+                                        // being fetched again on later launches.
+                                        AppSetting.getmSharedPreferences().putBoolean(packageName, true);
+                                    }
                                     // Cleared so the network receiver may start a new load if the
                                     // list is still empty after a reconnect.
                                     isLoading = false;
@@ -685,13 +705,10 @@ public class BitRingtoneFragment extends Fragment implements ListRingtonesAdapte
                     super.onAdLeftApplication();
                 }
             });
-        } else {
-            // With no loaded interstitial, a fresh service is created and asked to show one right
-            // away.
-            googleAdServices = new GoogleAdServices();
-            googleAdServices.initAds(getActivity());
-            googleAdServices.initAdmobInterstial(getActivity(), 0);
-            googleAdServices.showIntertialAds();
+        } else if (googleAdServices != null) {
+            // With no loaded interstitial, the same service, which keeps its banner, asks for the
+            // next one, for a later call to show.
+            googleAdServices.loadInterstitialAd();
         }
     }
 }

@@ -46,6 +46,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -130,6 +131,28 @@ public class BitRingtoneFragmentTest {
         } finally {
             BitService.Domain = domain;
         }
+    }
+
+    @Test
+    public void flaggedAlbumsAreFetchedWhenNothingIsStoredAndOtherwiseListedFromTheDatabase() throws Exception {
+        AppSetting.getmSharedPreferences().putBoolean("classic", true);
+        AppSetting.getmSharedPreferences().putBoolean("funny", true);
+        waitForRows(start(), 3);
+        // Classic is stored now: it is listed from the database beside the unflagged funny album.
+        AppSetting.getmSharedPreferences().putBoolean("funny", false);
+        waitForRows(start(), 6);
+    }
+
+    @Test
+    public void aFailedAlbumStaysUnflagged() throws Exception {
+        AppSetting.getInstant(app).setAlbumRingtones("missing");
+        View error = start().getRootView().findViewById(R.id.network_unavailable_layout);
+        for (int i = 0; i < 200 && error.getVisibility() != View.VISIBLE; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        assertEquals(View.VISIBLE, error.getVisibility());
+        assertFalse(AppSetting.getmSharedPreferences().getBoolean("missing", false));
     }
 
     @Test

@@ -183,6 +183,8 @@ public class ListRingtonesAdapter extends ArrayAdapter<SongInfo> implements Ring
             // A zero length hides the time.
             if (totalSecond == 0) {
                 holder.txtTime.setVisibility(View.GONE);
+            } else {
+                holder.txtTime.setVisibility(View.VISIBLE);
             }
 
             holder.btnPlayPause.setOnClickListener(new View.OnClickListener() {
@@ -426,9 +428,9 @@ public class ListRingtonesAdapter extends ArrayAdapter<SongInfo> implements Ring
                     items.get(itemPosition).setPlaying(true);
                     items.get(itemPosition).setPlaying(true);
                     circleProgress.setVisibility(View.GONE);
-                    // Uses curPosition, the latest tapped row, rather than itemPosition.
+                    // The dialog is for this download's row, the one its holder shows.
                     if(waitDownloadToShowDialog){
-                        showDialogRingtone(holder, curPosition);
+                        showDialogRingtone(holder, itemPosition);
                     }
                 }
             }
@@ -462,11 +464,19 @@ public class ListRingtonesAdapter extends ArrayAdapter<SongInfo> implements Ring
             FileInputStream fis = new FileInputStream(audioFilePath);
             FileDescriptor fd = fis.getFD();
 
-            // A fresh player per file, since setDataSource is only valid on an idle player.
+            // A fresh player per file, since setDataSource is only valid on an idle player. The
+            // old one is released once replaced.
+            MediaPlayer oldPlayer = Main.mp;
             Main.mp = new MediaPlayer();
+            oldPlayer.release();
             Main.mp.setDataSource(fd);
+            // The player keeps its own copy of the descriptor.
+            fis.close();
             Main.mp.prepare();
             Main.mp.start();
+
+            Main.mp.setOnCompletionListener(playCompletionListener);
+            onRingtonePlay.onPlay();
 
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
@@ -477,11 +487,6 @@ public class ListRingtonesAdapter extends ArrayAdapter<SongInfo> implements Ring
         } catch (IOException e) {
             e.printStackTrace();
         }
-
-        // Runs even if a step above threw. The listener and onPlay then apply to whatever Main.mp
-        // holds at that point.
-        Main.mp.setOnCompletionListener(playCompletionListener);
-        onRingtonePlay.onPlay();
     }
 
     public void setOnRingtonePlay(OnRingtonePlayListener listener) {

@@ -205,6 +205,10 @@ public class Util {
 
                     Uri newUri = context.getContentResolver().insert(allAudio,
                             cValues);
+                    if (newUri == null) {
+                        Toast.makeText(context, "Can't assign ringtone for this contact now, please try again later!", Toast.LENGTH_LONG).show();
+                        return;
+                    }
                     String newUriString = newUri.toString();
 
                     valuesvar.put(ContactsContract.Contacts.CUSTOM_RINGTONE, newUriString);
@@ -239,9 +243,21 @@ public class Util {
         return uri;
     }
     /**
+     * Sets the flag column on the MediaStore row with this id and returns the row's Uri. A row for
+     * a path without the flag is used this way, since MediaStore refuses a second row for one path.
+     */
+    private static Uri flagRow(Context context, String filePath, String id, String flagColumn) {
+        Uri baseUri = MediaStore.Audio.Media.getContentUriForPath(filePath);
+        ContentValues flag = new ContentValues();
+        flag.put(flagColumn, true);
+        context.getContentResolver().update(baseUri, flag, MediaStore.Audio.Media._ID + " = ?", new String[]{id});
+        return Uri.withAppendedPath(baseUri, id);
+    }
+
+    /**
      * Precondition: either getSavedPath exists, or a file named after the URL's last segment
-     * exists in the ringtone folder. Otherwise it shows a toast and returns. All later steps use
-     * getSavedPath in both cases.
+     * exists in the ringtone folder. Otherwise it shows a toast and returns. In the second case
+     * that file becomes the saved path, and all later steps use getSavedPath.
      */
     public static void setDefaultRingtone(Context context, SongInfo info){
         Uri newUri = null;
@@ -259,6 +275,7 @@ public class Util {
                 Toast.makeText(context, "Can't assign ringtone right now, please try again later!", Toast.LENGTH_LONG).show();
                 return;
             }
+            info.setSavedPath(file.getAbsolutePath());
         }
 
 
@@ -276,8 +293,8 @@ public class Util {
             while(curToGetUri.moveToNext()) {
                 String filePath = curToGetUri.getString(fileColumn);
 
-                // Only a row already flagged IS_RINGTONE "1" is reused, and the last such row
-                // wins. A row for the same path without the flag leads to the insert branch.
+                // A row already flagged IS_RINGTONE "1" is reused, and a row without the flag is
+                // flagged first; the last row wins. Only a path with no row leads to the insert.
                 if(curToGetUri.getString(isRingtoneColumn)!=null && curToGetUri.getString(isRingtoneColumn).equals("1")){
 
                     Uri baseUri = MediaStore.Audio.Media.getContentUriForPath(filePath);
@@ -288,6 +305,10 @@ public class Util {
                     maded = true;
 
                     newUri = finalUri;
+                } else {
+                    maded = true;
+
+                    newUri = flagRow(context, filePath, curToGetUri.getString(idColumn), MediaStore.Audio.Media.IS_RINGTONE);
                 }
             }
             curToGetUri.close();
@@ -333,6 +354,7 @@ public class Util {
                 Toast.makeText(context, "Can't assign default Noti right now, please try again later!", Toast.LENGTH_LONG).show();
                 return;
             }
+            info.setSavedPath(file.getAbsolutePath());
         }
 
         context.sendBroadcast(new Intent(
@@ -360,6 +382,10 @@ public class Util {
                     maded = true;
 
                     newUri = finalUri;
+                } else {
+                    maded = true;
+
+                    newUri = flagRow(context, filePath, curToGetUri.getString(idColumn), MediaStore.Audio.Media.IS_NOTIFICATION);
                 }
             }
             curToGetUri.close();
@@ -403,6 +429,7 @@ public class Util {
                 Toast.makeText(context, "Can't assign default alarm right now, please try again later!", Toast.LENGTH_LONG).show();
                 return;
             }
+            info.setSavedPath(file.getAbsolutePath());
         }
 
         context.sendBroadcast(new Intent(
@@ -429,6 +456,10 @@ public class Util {
                     maded = true;
 
                     newUri = finalUri;
+                } else {
+                    maded = true;
+
+                    newUri = flagRow(context, filePath, curToGetUri.getString(idColumn), MediaStore.Audio.Media.IS_ALARM);
                 }
             }
             curToGetUri.close();

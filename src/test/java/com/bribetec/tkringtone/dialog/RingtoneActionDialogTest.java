@@ -15,7 +15,9 @@ import android.widget.ListView;
 import com.bribetec.tkringtone.R;
 import com.bribetec.tkringtone.activity.SelectContactActivity;
 import com.bribetec.tkringtone.adapter.ListRingtonesAdapter;
+import com.bribetec.tkringtone.direct.Contact;
 import com.bribetec.tkringtone.direct.SongInfo;
+import com.bribetec.tkringtone.start.Util;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -37,14 +39,18 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class RingtoneActionDialogTest {
 
-    /** One table that holds both MediaStore audio rows and contact rows. */
+    /**
+     * One table that holds both MediaStore audio rows and contact rows. Like MediaStore, it
+     * refuses a second row for one path.
+     */
     public static class FakeProvider extends ContentProvider {
         SQLiteDatabase db;
+        boolean refuseInserts;
 
         @Override
         public boolean onCreate() {
             db = SQLiteDatabase.create(null);
-            db.execSQL("CREATE TABLE t (_id INTEGER PRIMARY KEY AUTOINCREMENT, _data TEXT, title TEXT,"
+            db.execSQL("CREATE TABLE t (_id INTEGER PRIMARY KEY AUTOINCREMENT, _data TEXT UNIQUE, title TEXT,"
                     + " _display_name TEXT, _size INTEGER, mime_type TEXT, is_ringtone INTEGER,"
                     + " is_notification INTEGER, is_alarm INTEGER, display_name TEXT,"
                     + " has_phone_number TEXT, custom_ringtone TEXT)");
@@ -63,7 +69,8 @@ public class RingtoneActionDialogTest {
 
         @Override
         public Uri insert(Uri uri, ContentValues values) {
-            return ContentUris.withAppendedId(uri, db.insert("t", null, values));
+            long id = refuseInserts ? -1 : db.insert("t", null, values);
+            return id < 0 ? null : ContentUris.withAppendedId(uri, id);
         }
 
         @Override
@@ -136,7 +143,10 @@ public class RingtoneActionDialogTest {
         assertEquals(file.getAbsolutePath(), defaultFile(RingtoneManager.TYPE_RINGTONE));
         assertEquals(file.getAbsolutePath(), defaultFile(RingtoneManager.TYPE_NOTIFICATION));
         assertEquals(file.getAbsolutePath(), defaultFile(RingtoneManager.TYPE_ALARM));
-        assertEquals("1", media.get("is_alarm", "title = ?", "Bell"));
+        // One row for the file carries all three flags.
+        assertEquals(1, media.count());
+        assertEquals("1", media.get("is_alarm", "_data = ?", file.getAbsolutePath()));
+        assertEquals("1", media.get("is_notification", "_data = ?", file.getAbsolutePath()));
         assertEquals(3, ads);
     }
 
@@ -159,6 +169,22 @@ public class RingtoneActionDialogTest {
         tap(R.id.ringtoneLayout);
         assertNull(RingtoneManager.getActualDefaultRingtoneUri(activity, RingtoneManager.TYPE_RINGTONE));
         assertEquals("Can't assign ringtone right now, please try again later!", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aMissingSavedPathUsesTheFileNamedByTheUrl() {
+        song.setSavedPath(new File(file.getParent(), "gone.wav").getAbsolutePath());
+        tap(R.id.ringtoneLayout);
+        assertEquals(file.getAbsolutePath(), defaultFile(RingtoneManager.TYPE_RINGTONE));
+    }
+
+    @Test
+    public void aRefusedRowAssignsNoContactTone() {
+        media.refuseInserts = true;
+        Contact ann = new Contact();
+        ann.setContactName("Ann");
+        new Util().assignRingtoneToContact(activity, file.getAbsolutePath(), ann);
+        assertEquals("Can't assign ringtone for this contact now, please try again later!", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
