@@ -486,8 +486,8 @@ public class BitRingtoneFragment extends Fragment implements ListRingtonesAdapte
 
     /**
      * Loads the album list one album at a time, head first. An album whose name is already flagged
-     * in shared preferences is skipped at once, unless reloadAlbums is set. An unflagged one is fetched, then flagged, and the
-     * next album starts 10 seconds later. For example, with [a, b, c] where only b is flagged: a
+     * in shared preferences is skipped at once, unless reloadAlbums is set. An unflagged one is
+     * fetched, then flagged, and the next album starts 10 seconds later. For example, with [a, b, c] where only b is flagged: a
      * is fetched, then after 10 s b is skipped and c is fetched. An empty or null list ends the
      * chain. Any exception is logged and also ends it.
      */

@@ -304,8 +304,9 @@ public class WallpaperRecommendedFragment extends Fragment {
 
     /**
      * Handles the head of the list, then recurses on the tail. Flagged (unless reloadAlbums) or
-     * empty names are skipped at once. An unflagged album is fetched, and the rest follow 10 s after its callback. For [a,
-     * b, c] with b flagged: fetch a, then 10 s later skip b and fetch c.
+     * empty names are skipped at once. An unflagged album is fetched, and the rest follow 10 s
+     * after its callback. For [a, b, c] with b flagged: fetch a, then 10 s later skip b and fetch
+     * c.
      */
     private void loadWallpaperPack(List<String> listPackage) {
         if (listPackage != null && listPackage.size() != 0) {
