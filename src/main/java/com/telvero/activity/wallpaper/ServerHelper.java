@@ -15,6 +15,7 @@ import com.telvero.utils.LoggerFactory;
 import com.telvero.utils.TKConstants;
 
 import java.io.File;
+import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
@@ -69,13 +70,7 @@ public class ServerHelper {
             HttpURLConnection con = (HttpURLConnection) new URL(URLName)
                     .openConnection();
             con.setRequestMethod("HEAD");
-            con.setConnectTimeout(EXISTS_TIMEOUT);
-            con.setReadTimeout(EXISTS_TIMEOUT);
-            try {
-                return (con.getResponseCode() == HttpURLConnection.HTTP_OK);
-            } finally {
-                con.disconnect();
-            }
+            return answersOk(con);
         } catch (Exception e) {
             e.printStackTrace();
             // Retry with a plain GET request if the HEAD request fails
@@ -84,17 +79,22 @@ public class ServerHelper {
                 // With no method set, this second attempt uses GET.
                 HttpURLConnection con = (HttpURLConnection) new URL(URLName)
                         .openConnection();
-                con.setConnectTimeout(EXISTS_TIMEOUT);
-                con.setReadTimeout(EXISTS_TIMEOUT);
-                try {
-                    return (con.getResponseCode() == HttpURLConnection.HTTP_OK);
-                } finally {
-                    con.disconnect();
-                }
+                return answersOk(con);
             } catch (Exception e2) {
                 e2.printStackTrace();
                 return false;
             }
+        }
+    }
+
+    /** Sends the request with the timeouts, then disconnects; true only for an HTTP 200 answer. */
+    private static boolean answersOk(HttpURLConnection con) throws IOException {
+        con.setConnectTimeout(EXISTS_TIMEOUT);
+        con.setReadTimeout(EXISTS_TIMEOUT);
+        try {
+            return (con.getResponseCode() == HttpURLConnection.HTTP_OK);
+        } finally {
+            con.disconnect();
         }
     }
 
