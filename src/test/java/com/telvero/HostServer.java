@@ -39,7 +39,10 @@ public class HostServer extends SimpleWebServer {
     public Response serve(IHTTPSession session) {
         File file = new File(ROOT, session.getUri());
         if (!file.getName().endsWith(".json") || !file.isFile()) {
-            return super.serve(session);
+            // A HEAD answer (a missing file's 404 too) carries a body: close its connection.
+            Response response = super.serve(session);
+            response.closeConnection(session.getMethod() == Method.HEAD);
+            return response;
         }
         try {
             String json = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
