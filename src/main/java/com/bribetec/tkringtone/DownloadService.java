@@ -19,7 +19,7 @@ import java.net.URLConnection;
  * once, when the file is complete. A failed download is logged and reports nothing more.
  */
 public class DownloadService extends IntentService {
-    private static final int UPDATE_PROGRESS = 8344;
+    public static final int UPDATE_PROGRESS = 8344;
 
     public DownloadService() {
         super("DownloadService");

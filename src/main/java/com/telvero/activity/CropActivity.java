@@ -42,8 +42,8 @@ public class CropActivity extends Activity implements View.OnClickListener {
     @BindView(R.id.cropImageView)
     CropImageView cropImageView;
 
-    private int mAspectRatioX = 10;
-    private int mAspectRatioY = 10;
+    private int mAspectRatioX = DEFAULT_ASPECT_RATIO_VALUES;
+    private int mAspectRatioY = DEFAULT_ASPECT_RATIO_VALUES;
 
     private static final int ROTATE_NINETY_DEGREES = 90;
     private final static int DEFAULT_ASPECT_RATIO_VALUES = 10;

@@ -268,11 +268,8 @@ public class AppLockFragment extends Fragment {
             @Override
             protected ViewGroup wrapAdView(NativeExpressAdViewHolder adViewHolder, ViewGroup parent, int viewType) {
                 NativeExpressAdView adView = adViewHolder.getAdView();
-                AbsListView.LayoutParams lp;
-
-                // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width, height taken from the
-                // content.
-                lp = new AbsListView.LayoutParams(-1, -2);
+                AbsListView.LayoutParams lp = new AbsListView.LayoutParams(
+                        AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT);
                 final RelativeLayout container = new RelativeLayout(getActivity());
                 container.setLayoutParams(lp);
                 final TextView tv = new TextView(getActivity());

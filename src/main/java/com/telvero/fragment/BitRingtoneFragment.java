@@ -632,14 +632,14 @@ public class BitRingtoneFragment extends Fragment implements ListRingtonesAdapte
 
     @Override
     public void updateDownloadStatus(int currentStatus) {
-        // Status 1 marks a download as running and 2 as finished. Other values leave the flag
-        // unchanged.
+        // STATUS_DOWNLOADING marks a download as running and STATUS_DOWNLOAD_COMPLETED as
+        // finished. Other values leave the flag unchanged.
         switch (currentStatus) {
-            case 1:
+            case ListRingtonesAdapter.STATUS_DOWNLOADING:
                 isRingtoneDownloading = true;
 
                 break;
-            case 2:
+            case ListRingtonesAdapter.STATUS_DOWNLOAD_COMPLETED:
                 isRingtoneDownloading = false;
                 break;
             default:

@@ -9,6 +9,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.res.Configuration;
+import android.graphics.Typeface;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -95,7 +96,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
         view = mInflater.inflate(R.layout.fragment_settings, container,
                 false);
         ButterKnife.bind(this, view);
-        FontUtils.setFont((View) view.findViewById(R.id.settingLayout), 0);
+        FontUtils.setFont((View) view.findViewById(R.id.settingLayout), Typeface.NORMAL);
         try {
             // prefs must be set before initView, since refreshView reads FIRST_TIME from it.
             mContext = getActivity();

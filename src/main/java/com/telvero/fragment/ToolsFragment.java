@@ -142,7 +142,7 @@ public class ToolsFragment extends Fragment {
                 holder.txtTitle.setText(itemData.getName());
                 // Loads the photo with the memory cache off and the file cache on, at a target
                 // width of 100.
-                aq.id(holder.imageItem).image(mAppList.get(position).getPhoto(), false, true, 100, 0, null, -3, 0.0F);
+                aq.id(holder.imageItem).image(mAppList.get(position).getPhoto(), false, true, 100, 0, null, AQuery.FADE_IN_FILE, 0.0F);
                 // Listeners are set again on every bind, since a recycled view may now show a
                 // different item.
                 holder.item_free_app_container.setOnClickListener(new View.OnClickListener() {

@@ -14,6 +14,7 @@ import com.telvero.activity.applock.service.LockService;
 import com.telvero.activity.applock.utils.SharedPreferenceUtil;
 import com.telvero.utils.AppSetting;
 import com.telvero.utils.LoggerFactory;
+import com.telvero.utils.TKConstants;
 
 import java.util.Date;
 
@@ -67,9 +68,9 @@ public class BootComRece extends BroadcastReceiver {
 				mBuilder.setAutoCancel(false).setOngoing(true).setContentIntent(contentIntent);
 				
 				NotificationManager mNotifyMgr = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
-				// Id 9011 is shared with OnUpgradeReceiver, so re-posting replaces the
+				// The id is shared with OnUpgradeReceiver, so re-posting replaces the
 				// notification rather than adding a second one.
-				mNotifyMgr.notify(9011, mBuilder.build());
+				mNotifyMgr.notify(TKConstants.NOTIFICATION_ID, mBuilder.build());
 			}
 			
 		} catch (Exception e) {

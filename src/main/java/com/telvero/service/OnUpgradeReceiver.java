@@ -13,6 +13,7 @@ import com.prirono.wallpaper.iphone.ringtone.applock.R;
 import com.telvero.activity.HomeActivity;
 import com.telvero.utils.AppSetting;
 import com.telvero.utils.LoggerFactory;
+import com.telvero.utils.TKConstants;
 
 /**
  * Reacts only when the broadcast names this app's own package. It then logs lock-screen state and
@@ -46,8 +47,8 @@ public class OnUpgradeReceiver extends BroadcastReceiver {
 						powerManager.isInteractive();
 					}
 				}
-				// Request code 62 and id 9011 match BootComRece, so this replaces that
-				// notification instead of adding another.
+				// Request code 62 and the notification id match BootComRece, so this replaces
+				// that notification instead of adding another.
 				if (AppSetting.getInstant(context).isPinOnStatus()) {
 					Intent it = new Intent(context.getApplicationContext(), HomeActivity.class);
 					PendingIntent contentIntent = PendingIntent.getActivity(context.getApplicationContext(), 62, it, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -57,7 +58,7 @@ public class OnUpgradeReceiver extends BroadcastReceiver {
 					mBuilder.setAutoCancel(false).setOngoing(true).setContentIntent(contentIntent);
 
 					NotificationManager mNotifyMgr = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-					mNotifyMgr.notify(9011, mBuilder.build());
+					mNotifyMgr.notify(TKConstants.NOTIFICATION_ID, mBuilder.build());
 				}
 			}
 

@@ -280,7 +280,7 @@ public class ListRingtonesAdapter extends ArrayAdapter<SongInfo> implements Ring
                     // From API 23, changing the ringtone needs the special WRITE_SETTINGS grant,
                     // which only the system settings screen can give. This tap then ends after the
                     // dialog and does nothing further.
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         if (!Settings.System.canWrite(context)) {
                             new AlertDialog.Builder(context).setMessage("App needs write_settings permission to continue with ringtone function. Canceling this dialog will disable ringtone function in app.")
                                     .setPositiveButton("ok", new DialogInterface.OnClickListener() {
@@ -410,8 +410,7 @@ public class ListRingtonesAdapter extends ArrayAdapter<SongInfo> implements Ring
         @Override
         protected void onReceiveResult(int resultCode, Bundle resultData) {
             super.onReceiveResult(resultCode, resultData);
-            // 8344 is the progress result code sent by DownloadService
-            if (resultCode == 8344) {
+            if (resultCode == DownloadService.UPDATE_PROGRESS) {
                 int progress = resultData.getInt("progress");
                 Log.e("DownloadReceiver", "progress:::" + progress);
                 circleProgress.setProgress(progress);

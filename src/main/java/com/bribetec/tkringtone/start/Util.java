@@ -235,7 +235,7 @@ public class Util {
 
         Uri uri;
         // ContactsContract exists from API level 5. Older levels fall back to Contacts.People.
-        if (Build.VERSION.SDK_INT >= 5) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR) {
             uri = ContactsContract.Contacts.CONTENT_URI;
         } else {
             uri = Contacts.People.CONTENT_URI;

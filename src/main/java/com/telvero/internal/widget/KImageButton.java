@@ -38,10 +38,10 @@ public class KImageButton extends ImageButton {
 
         TypedArray typedArray = context
                 .obtainStyledAttributes(attrs, R.styleable.KImageButton);
-        // Reads index 0 of the styleable array as the largest circle radius in pixels. Without
-        // that attribute it defaults to 33dp converted for the display's density.
+        // Reads the largest circle radius in pixels. Without that attribute it defaults to 33dp
+        // converted for the display's density.
         mMaxRadius = typedArray.getDimensionPixelSize(
-                0,
+                R.styleable.KImageButton_maxCircleRadius,
                 (int) TypedValue.applyDimension(
                         TypedValue.COMPLEX_UNIT_DIP, 33, context
                                 .getResources().getDisplayMetrics()));
