@@ -122,7 +122,7 @@ public class AppLockFragment extends Fragment {
 
         // binding listview data
         listView = (ListView) rootView.findViewById(R.id.lv_apps);
-        adapter = new LockAdapter((getActivity()));
+        adapter = new LockAdapter(getActivity());
         if (AppSetting.getInstant(getContext()).getKeyAppLockPattern() != null && !AppSetting.getInstant(getContext()).getKeyAppLockPattern().isEmpty()) {
             passwordSetupCompleted = true;
             tvGuideAppLock.setText(R.string.applock_guide_unlock);

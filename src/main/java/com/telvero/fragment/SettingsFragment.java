@@ -96,7 +96,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
         view = mInflater.inflate(R.layout.fragment_settings, container,
                 false);
         ButterKnife.bind(this, view);
-        FontUtils.setFont((View) view.findViewById(R.id.settingLayout), Typeface.NORMAL);
+        FontUtils.setFont(view.findViewById(R.id.settingLayout), Typeface.NORMAL);
         try {
             // prefs must be set before initView, since refreshView reads FIRST_TIME from it.
             mContext = getActivity();
@@ -415,7 +415,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
             if (!resInfo.isEmpty()) {
                 for (Object aResInfo : resInfo) {
                     ResolveInfo resolveInfo = (ResolveInfo) aResInfo;
-                    String packageName = ((ResolveInfo) resolveInfo).activityInfo.packageName;
+                    String packageName = resolveInfo.activityInfo.packageName;
                     applist.add(packageName);
                 }
             }

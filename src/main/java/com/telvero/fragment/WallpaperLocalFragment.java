@@ -37,8 +37,7 @@ public class WallpaperLocalFragment extends AppCompatActivity {
     GoogleAdServices googleAdServices;
 
     public static Intent getActivityInstance(Context mContext) {
-        Intent intent = new Intent(mContext, WallpaperLocalFragment.class);
-        return intent;
+        return new Intent(mContext, WallpaperLocalFragment.class);
     }
 
     @Override

@@ -521,8 +521,7 @@ public class ListRingtonesAdapter extends ArrayAdapter<SongInfo> implements Ring
     // "tone_" + yyyyMMdd_HHmmss + ".mp3"; two calls within the same second return the same name.
     public static String createRandomFileName() {
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(Calendar.getInstance().getTime());
-        String filename = "tone_" + timeStamp + ".mp3";
-        return filename;
+        return "tone_" + timeStamp + ".mp3";
     }
 
     // Dot-prefixed folder at the root of external storage. The mkdirs result is not checked, so

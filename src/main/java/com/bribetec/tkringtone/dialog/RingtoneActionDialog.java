@@ -51,9 +51,7 @@ public class RingtoneActionDialog extends Dialog {
 
 	public static RingtoneActionDialog getInstance(Context mContext) {
 
-		RingtoneActionDialog ringtoneActionDialog = new RingtoneActionDialog(
-				mContext);
-		return ringtoneActionDialog;
+		return new RingtoneActionDialog(mContext);
 	}
 
 	private int curPosition;

@@ -101,9 +101,7 @@ public class Util {
     }
 
     public static ArrayList<SongInfo> getAllSong(Context context) {
-        ArrayList<SongInfo> listSong = RingtoneItemHelper.getInstance(context).getAllRingtone();
-
-        return listSong;
+        return RingtoneItemHelper.getInstance(context).getAllRingtone();
     }
 
 

@@ -88,8 +88,7 @@ public class ALSettingsActivity extends AppCompatActivity implements View.OnClic
      * This builds an explicit intent for opening this screen.
      */
     public static Intent getIntent(Context context) {
-        Intent intent = new Intent(context, ALSettingsActivity.class);
-        return intent;
+        return new Intent(context, ALSettingsActivity.class);
     }
 
     @Override
