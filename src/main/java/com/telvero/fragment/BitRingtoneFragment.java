@@ -521,13 +521,13 @@ public class BitRingtoneFragment extends Fragment implements ListRingtonesAdapte
                                 }
 
                                 @Override
-                                public void onRingtoneLoaded(List<SongInfo> wallpaperItemList) {
+                                public void onRingtoneLoaded(List<SongInfo> ringtoneList) {
                                     if (loading.getVisibility() == View.VISIBLE && loading.getAnimation() != null) {
                                         loading.clearAnimation();
                                         loading.setVisibility(View.GONE);
                                     }
-                                    if (wallpaperItemList != null) {
-                                        listSong.addAll(wallpaperItemList);
+                                    if (ringtoneList != null) {
+                                        listSong.addAll(ringtoneList);
                                         adapterRingtone.notifyDataSetChanged();
                                     } else {
                                         showNetworkError();
@@ -538,8 +538,8 @@ public class BitRingtoneFragment extends Fragment implements ListRingtonesAdapte
                                     // Stored locally so a later startLoading can fill the list
                                     // from the database instead of the network. An album that
                                     // failed is neither stored nor flagged, so it is asked again.
-                                    if (wallpaperItemList != null) {
-                                        ringtoneItemHelper.saveRingtones(wallpaperItemList);
+                                    if (ringtoneList != null) {
+                                        ringtoneItemHelper.saveRingtones(ringtoneList);
 
                                         AppSetting.getInstant(mContext);
                                         // Marks this album with the same shared-preference key that

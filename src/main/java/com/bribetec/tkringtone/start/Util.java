@@ -336,7 +336,7 @@ public class Util {
 
     /**
      * Same steps as setDefaultRingtone, but it matches and flags IS_NOTIFICATION and sets
-     * TYPE_NOTIFICATION. Here isRingtoneColumn holds the IS_NOTIFICATION index.
+     * TYPE_NOTIFICATION.
      */
     public static void setDefaultNotice(Context context, SongInfo info){
         Uri newUri = null;
@@ -365,12 +365,12 @@ public class Util {
         if (curToGetUri != null) {
             int idColumn = curToGetUri.getColumnIndex(MediaStore.Audio.Media._ID);
             int fileColumn = curToGetUri.getColumnIndex(MediaStore.Audio.Media.DATA);
-            int isRingtoneColumn = curToGetUri.getColumnIndex(MediaStore.Audio.Media.IS_NOTIFICATION);
+            int isNotificationColumn = curToGetUri.getColumnIndex(MediaStore.Audio.Media.IS_NOTIFICATION);
 
             while(curToGetUri.moveToNext()) {
                 String filePath = curToGetUri.getString(fileColumn);
 
-                if(curToGetUri.getString(isRingtoneColumn)!=null && curToGetUri.getString(isRingtoneColumn).equals("1")){
+                if(curToGetUri.getString(isNotificationColumn)!=null && curToGetUri.getString(isNotificationColumn).equals("1")){
 
                     Uri baseUri = MediaStore.Audio.Media.getContentUriForPath(filePath);
 
@@ -439,12 +439,12 @@ public class Util {
         if (curToGetUri != null) {
             int idColumn = curToGetUri.getColumnIndex(MediaStore.Audio.Media._ID);
             int fileColumn = curToGetUri.getColumnIndex(MediaStore.Audio.Media.DATA);
-            int isRingtoneColumn = curToGetUri.getColumnIndex(MediaStore.Audio.Media.IS_ALARM);
+            int isAlarmColumn = curToGetUri.getColumnIndex(MediaStore.Audio.Media.IS_ALARM);
 
             while(curToGetUri.moveToNext()) {
                 String filePath = curToGetUri.getString(fileColumn);
 
-                if(curToGetUri.getString(isRingtoneColumn)!=null && curToGetUri.getString(isRingtoneColumn).equals("1")){
+                if(curToGetUri.getString(isAlarmColumn)!=null && curToGetUri.getString(isAlarmColumn).equals("1")){
 
                     Uri baseUri = MediaStore.Audio.Media.getContentUriForPath(filePath);
 

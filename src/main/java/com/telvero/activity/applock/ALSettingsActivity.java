@@ -358,9 +358,9 @@ public class ALSettingsActivity extends AppCompatActivity implements View.OnClic
     private void restartAppLock() {
         if (AppSetting.getInstant(mContext).isAppLockEnable()) {
             // The broadcast carries the current time in milliseconds since the epoch.
-            Intent batteryIntent = new Intent("LOCK_SERVICE_LASTTIME");
-            batteryIntent.putExtra("LOCK_SERVICE_LASTTIME", new Date().getTime());
-            mContext.sendBroadcast(batteryIntent);
+            Intent lastTimeIntent = new Intent("LOCK_SERVICE_LASTTIME");
+            lastTimeIntent.putExtra("LOCK_SERVICE_LASTTIME", new Date().getTime());
+            mContext.sendBroadcast(lastTimeIntent);
             LoggerFactory.e(TAG, "Start applock service ............................................");
             // The service intent is made explicit with setPackage because startService rejects
             // implicit intents on Android 5.0 and later.
@@ -369,9 +369,9 @@ public class ALSettingsActivity extends AppCompatActivity implements View.OnClic
         } else {
             // The stop broadcast is sent before stopService, and it also carries the current time
             // in milliseconds.
-            Intent batteryIntent = new Intent("LOCK_SERVICE_STOP");
-            batteryIntent.putExtra("LOCK_SERVICE_STOP", new Date().getTime());
-            mContext.sendBroadcast(batteryIntent);
+            Intent stopIntent = new Intent("LOCK_SERVICE_STOP");
+            stopIntent.putExtra("LOCK_SERVICE_STOP", new Date().getTime());
+            mContext.sendBroadcast(stopIntent);
             stopService(new Intent(this, LockService.class));
         }
     }
@@ -420,9 +420,9 @@ public class ALSettingsActivity extends AppCompatActivity implements View.OnClic
                 switchEnableApplock.setChecked(AppSetting.getInstant(mContext).isAppLockEnable());
 
                 if (lockWasOn) {
-                    Intent batteryIntent = new Intent("LOCK_SERVICE_LASTTIME");
-                    batteryIntent.putExtra("LOCK_SERVICE_LASTTIME", new Date().getTime());
-                    mContext.sendBroadcast(batteryIntent);
+                    Intent lastTimeIntent = new Intent("LOCK_SERVICE_LASTTIME");
+                    lastTimeIntent.putExtra("LOCK_SERVICE_LASTTIME", new Date().getTime());
+                    mContext.sendBroadcast(lastTimeIntent);
 
                     mContext.startService(new Intent("com.telvero.activity.applock.service.LockService").setPackage(MyConstants.MY_PACKAGE_NAME));
                     SharedPreferenceUtil.editEnterFlag(true);
