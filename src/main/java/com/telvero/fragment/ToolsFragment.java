@@ -119,8 +119,8 @@ public class ToolsFragment extends Fragment {
         }
 
         @Override
-        public View getView(int position, View gridView, ViewGroup parent) {
-            View itemView = gridView;
+        public View getView(int position, View convertView, ViewGroup parent) {
+            View itemView = convertView;
             // A null entry gets no binding, and the recycled view is returned as it is.
             final AppExchange itemData = mAppList.get(position);
             if (itemData != null) {
