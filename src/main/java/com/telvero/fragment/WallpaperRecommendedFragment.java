@@ -339,12 +339,12 @@ public class WallpaperRecommendedFragment extends Fragment {
                                                 Collections.shuffle(list); //Randomize the images
                                             }
                                             listItems.addAll(list);
-                                            // The adapter is given the whole accumulated list each
-                                            // time, not just the new batch.
-                                            adapter.addAll(buildGroup(listItems));
                                         } else {
                                             showNetworkError();
                                         }
+                                        // The adapter is given the whole accumulated list each
+                                        // time, not just the new batch.
+                                        adapter.addAll(buildGroup(listItems));
                                         if (listItems.size() > 0) {
                                             gridView.setVisibility(View.VISIBLE);
                                             gridView.expandGroup(0);

@@ -114,6 +114,18 @@ public class WallpaperRecommendedFragmentTest {
     }
 
     @Test
+    public void storedWallpapersAreShownWhenTheUnflaggedAlbumFailsAgain() throws Exception {
+        waitFor(show("nature"), 3);
+        WallpaperRecommendedFragment again = show("nature,missing");
+        // Nature's three stored rows are listed at once: wait for the missing album's error.
+        waitFor(again, 4);
+        assertEquals(View.VISIBLE, again.network_error.getVisibility());
+        assertEquals(View.VISIBLE, again.gridView.getVisibility());
+        assertEquals(1, again.gridView.getExpandableListAdapter().getGroupCount());
+        assertEquals(1, again.gridView.getExpandableListAdapter().getChildrenCount(0));
+    }
+
+    @Test
     public void flaggedAlbumsWithNothingStoredAreFetchedAgain() throws Exception {
         AppSetting.getmSharedPreferences().putBoolean("nature", true);
         WallpaperRecommendedFragment fragment = show("nature");
