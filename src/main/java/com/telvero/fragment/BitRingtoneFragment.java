@@ -533,7 +533,7 @@ public class BitRingtoneFragment extends Fragment implements ListRingtonesAdapte
                                         showNetworkError();
                                     }
                                     if (listSong.size() > 0) {
-                                        listviewRingtone.setVisibility(View.VISIBLE);
+                                        bodyLayout.setVisibility(View.VISIBLE);
                                     }
                                     // Stored locally so a later startLoading can fill the list
                                     // from the database instead of the network. An album that

@@ -88,6 +88,15 @@ public class BitRingtoneFragmentTest {
         assertEquals(rows, list.getAdapter().getCount());
     }
 
+    /** Lets the host answer until the tab shows its no-network layout. */
+    private static void waitForError(View error) throws InterruptedException {
+        for (int i = 0; i < 200 && error.getVisibility() != View.VISIBLE; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        assertEquals(View.VISIBLE, error.getVisibility());
+    }
+
     private List<String> storedNames() {
         List<String> names = new ArrayList<>();
         for (SongInfo song : helper.getAllRingtone()) {
@@ -147,12 +156,19 @@ public class BitRingtoneFragmentTest {
     public void aFailedAlbumStaysUnflagged() throws Exception {
         AppSetting.getInstant(app).setAlbumRingtones("missing");
         View error = start().getRootView().findViewById(R.id.network_unavailable_layout);
-        for (int i = 0; i < 200 && error.getVisibility() != View.VISIBLE; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
-        assertEquals(View.VISIBLE, error.getVisibility());
+        waitForError(error);
         assertFalse(AppSetting.getmSharedPreferences().getBoolean("missing", false));
+    }
+
+    @Test
+    public void storedRingtonesAreShownWhenTheUnflaggedAlbumFailsAgain() throws Exception {
+        storeClassic();
+        AppSetting.getInstant(app).setAlbumRingtones("classic,missing");
+        ListView list = start();
+        View error = list.getRootView().findViewById(R.id.network_unavailable_layout);
+        waitForError(error);
+        assertEquals(3, list.getAdapter().getCount());
+        assertTrue(list.isShown());
     }
 
     @Test
